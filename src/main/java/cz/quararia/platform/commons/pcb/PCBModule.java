@@ -1,0 +1,18 @@
+package cz.quararia.platform.commons.pcb;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
+import cz.quararia.platform.commons.pcb.internal.UESProcessManagerImpl;
+
+/**
+ * Guice module of the process-control components: the process manager, a singleton behind both of its interfaces.
+ */
+public class PCBModule extends AbstractModule {
+
+  @Override
+  protected void configure() {
+    bind(UESProcessManagerImpl.class).in(Singleton.class);
+    bind(UESProcessManager.class).to(UESProcessManagerImpl.class);
+    bind(cz.quararia.platform.commons.pcb.internal.UESProcessManager.class).to(UESProcessManagerImpl.class);
+  }
+}
