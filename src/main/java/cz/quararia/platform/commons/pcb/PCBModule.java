@@ -3,9 +3,11 @@ package cz.quararia.platform.commons.pcb;
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 import cz.quararia.platform.commons.pcb.internal.UESProcessManagerImpl;
+import cz.quararia.platform.commons.pcb.monitor.internal.UESProcessMonitorImpl;
 
 /**
- * Guice module of the process-control components: the process manager, a singleton behind both of its interfaces.
+ * Guice module of the process-control components: the process manager and the process monitor,
+ * each one singleton behind both of its interfaces.
  */
 public class PCBModule extends AbstractModule {
 
@@ -14,5 +16,8 @@ public class PCBModule extends AbstractModule {
     bind(UESProcessManagerImpl.class).in(Singleton.class);
     bind(UESProcessManager.class).to(UESProcessManagerImpl.class);
     bind(cz.quararia.platform.commons.pcb.internal.UESProcessManager.class).to(UESProcessManagerImpl.class);
+    bind(UESProcessMonitorImpl.class).in(Singleton.class);
+    bind(cz.quararia.platform.commons.pcb.monitor.UESProcessMonitor.class).to(UESProcessMonitorImpl.class);
+    bind(cz.quararia.platform.commons.pcb.monitor.internal.UESProcessMonitor.class).to(UESProcessMonitorImpl.class);
   }
 }
