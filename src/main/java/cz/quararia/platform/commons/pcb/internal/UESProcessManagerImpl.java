@@ -152,7 +152,7 @@ public class UESProcessManagerImpl implements UESProcessManager {
   }
 
   @Override
-  public void storeProcess(OutputStream aOutput) {
+  public synchronized void storeProcess(OutputStream aOutput) {
     try {
       ObjectOutputStream output = new ObjectOutputStream(aOutput);
       output.writeObject(current.get());
