@@ -65,12 +65,12 @@ public class UESProcessManagerImpl implements UESProcessManager {
   }
 
   @Override
-  public void setParameter(String aName, Object aValue) {
+  public synchronized void setParameter(String aName, Object aValue) {
     current.get().setProperty(aName, aValue);
   }
 
   @Override
-  public void setRetainedParameter(String aName, Object aValue) {
+  public synchronized void setRetainedParameter(String aName, Object aValue) {
     current.get().setRetainedProperty(aName, aValue);
   }
 
@@ -83,13 +83,13 @@ public class UESProcessManagerImpl implements UESProcessManager {
   }
 
   @Override
-  public <T> T getParameter(String aName, Class<T> aValueType) {
+  public synchronized <T> T getParameter(String aName, Class<T> aValueType) {
     PCBImpl holder = current.get().holder(aName);
     return holder == null ? null : cast(aName, holder.getProperty(aName), aValueType);
   }
 
   @Override
-  public <T> List<T> getParameterChain(String aName, Class<T> aValueType) {
+  public synchronized <T> List<T> getParameterChain(String aName, Class<T> aValueType) {
     List<T> chain = new ArrayList<>();
     for (Object value : current.get().getPropertyChain(aName)) {
       chain.add(cast(aName, value, aValueType));
@@ -98,7 +98,7 @@ public class UESProcessManagerImpl implements UESProcessManager {
   }
 
   @Override
-  public boolean isInheritedParameter(String aName) {
+  public synchronized boolean isInheritedParameter(String aName) {
     return current.get().isInheritedProperty(aName);
   }
 

@@ -59,6 +59,24 @@ class UESProcessManagerImplTest {
   }
 
   @Test
+  void threadsSetParametersOfTheRootProcessTogether() throws InterruptedException {
+    Thread other = new Thread(() -> {
+      for (int i = 0; i < 100000; i++) {
+        pm.setParameter("o" + i, i);
+      }
+    });
+    other.start();
+    for (int i = 0; i < 100000; i++) {
+      pm.setParameter("m" + i, i);
+    }
+    other.join();
+    for (int i = 0; i < 100000; i++) {
+      assertEquals(i, pm.getParameter("o" + i, Integer.class));
+      assertEquals(i, pm.getParameter("m" + i, Integer.class));
+    }
+  }
+
+  @Test
   void subprocessKeepsRetainedParameter() {
     pm.forkProcess();
     PCB original = pm.getPCB();
